@@ -51,7 +51,7 @@ public class Predict {
                     String key = keys.next();
                     Object value = jsonObject.get(key);
                     if (value != null && !value.toString().isEmpty()) {
-                        row.put(key, value);
+                        row.put(key, value.toString());
                     }
                 }
             }

@@ -29,6 +29,6 @@ public class PredictTest {
         assertEquals("Prediction result: yes",
                 output(() -> Predict.main(new String[] {"{\"predictValues\":[{\"sex\":\"female\",\"age\":\"\"}]}"})));
         assertEquals("Prediction result: no",
-                output(() -> Predict.main(new String[] {"{\"predictValues\":[{\"sex\":\"female\"},{\"age\":\"70\"}]}"})));
+                output(() -> Predict.main(new String[] {"{\"predictValues\":[{\"sex\":\"female\"},{\"age\":70}]}"})));
     }
 }
