@@ -31,4 +31,38 @@ public class PredictTest {
         assertEquals("Prediction result: no",
                 output(() -> Predict.main(new String[] {"{\"predictValues\":[{\"sex\":\"female\"},{\"age\":70}]}"})));
     }
+
+    @Test
+    public void predictFromCsvDatasetPrintsEachRowWithoutEmptyCellsAndItsPrediction() throws Exception {
+        assertEquals("""
+                Predict Dataset column list
+                [sex, age]
+                -------------------------
+                Prediction input data: {sex=female, age=20}
+                Prediction result: yes
+                -------------------------
+                Prediction input data: {sex=male}
+                Prediction result: no
+                -------------------------
+                Prediction input data: {sex=female, age=70.5}
+                Prediction result: no""",
+                output(() -> Predict.PredictFromCsvDataset("AutoML_MOJO_Model.zip", "predict_dataset.csv")));
+    }
+
+    @Test
+    public void predictFromValuesPredictsEmptyRow() throws Exception {
+        assertEquals("Prediction result: no", output(() -> Predict.PredictFromValues("AutoML_MOJO_Model.zip")));
+    }
+
+    @Test
+    public void csvReaderPrintsHeaderAndEveryValue() throws Exception {
+        assertEquals("""
+                [sex, age]
+                sex = female
+                age = 20
+                sex = male
+                age = null
+                sex = female
+                age = 70.5""", output(Predict::CsvReader));
+    }
 }
