@@ -1,9 +1,15 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import hex.genmodel.MojoModel;
+import hex.genmodel.easy.EasyPredictModelWrapper;
+import hex.genmodel.easy.RowData;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 public class PredictTest {
 
@@ -64,5 +70,22 @@ public class PredictTest {
                 age = null
                 sex = female
                 age = 70.5""", output(Predict::CsvReader));
+    }
+
+    // the models under src/test/resources, each scoring the row x; expected results worked out from their model.ini
+    @ParameterizedTest
+    @CsvSource(delimiter = '|', textBlock = """
+            regression  | 3 | Prediction result: 7.0
+            multinomial | 2 | Prediction result: c
+            ordinal     | 5 | Prediction result: high
+            kmeans      | 7 | Prediction result: 1
+            pca         | 3 | 'Prediction result: \ndimensions[]=\n[4.0, -2.0]'
+            coxph       | 3 | ReturnPrediction: Prediction of type [CoxPH] is not currently supported.
+            """)
+    public void returnPredictionPrintsResultOfEachModelCategory(String folder, String x, String expected) throws Exception {
+        EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load("src/test/resources/" + folder));
+        RowData row = new RowData();
+        row.put("x", x);
+        assertEquals(expected, output(() -> Predict.ReturnPrediction(model, row)));
     }
 }
