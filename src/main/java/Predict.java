@@ -1,5 +1,6 @@
 import hex.ModelCategory;
 import hex.genmodel.MojoModel;
+import hex.genmodel.easy.EasyPredictModelWrapper;
 import hex.genmodel.easy.RowData;
 import hex.genmodel.easy.exception.PredictException;
 import hex.genmodel.easy.prediction.BinomialModelPrediction;
@@ -10,6 +11,7 @@ import hex.genmodel.easy.prediction.OrdinalModelPrediction;
 import hex.genmodel.easy.prediction.RegressionModelPrediction;
 
 import java.io.BufferedReader;
+import java.io.FileReader;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -38,7 +40,7 @@ public class Predict {
 
         try {
 
-            hex.genmodel.easy.EasyPredictModelWrapper model = new hex.genmodel.easy.EasyPredictModelWrapper(MojoModel.load(modelpaths));
+            EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load(modelpaths));
 
             RowData row = new RowData();
 
@@ -66,7 +68,7 @@ public class Predict {
     //method that take parameter (model path) and predict
     public static void PredictFromValues(String modelpaths) {
         try {
-            hex.genmodel.easy.EasyPredictModelWrapper model = new hex.genmodel.easy.EasyPredictModelWrapper(MojoModel.load(modelpaths));
+            EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load(modelpaths));
 
             RowData row = new RowData();
 
@@ -81,13 +83,13 @@ public class Predict {
     public static void PredictFromCsvDataset(String modelpaths, String csvFilePath) {
 
         try (
-                BufferedReader bufferedReader = new BufferedReader(new java.io.FileReader(csvFilePath));
+                BufferedReader bufferedReader = new BufferedReader(new FileReader(csvFilePath));
                 CSVParser csvParser = CSVFormat.DEFAULT
                         .withDelimiter(',')
                         .withHeader()
                         .parse(bufferedReader)
         ) {
-            hex.genmodel.easy.EasyPredictModelWrapper model = new hex.genmodel.easy.EasyPredictModelWrapper(MojoModel.load(modelpaths));
+            EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load(modelpaths));
 
             List<String> headerNames = csvParser.getHeaderNames();
 
@@ -118,7 +120,7 @@ public class Predict {
 
     public static void CsvReader() {
         try (
-                BufferedReader bufferedReader = new BufferedReader(new java.io.FileReader("predict_dataset.csv"));
+                BufferedReader bufferedReader = new BufferedReader(new FileReader("predict_dataset.csv"));
                 CSVParser csvParser = CSVFormat.DEFAULT
                         .withDelimiter(',')
                         .withHeader()
@@ -139,7 +141,7 @@ public class Predict {
         }
     }
 
-    public static void ReturnPrediction(hex.genmodel.easy.EasyPredictModelWrapper model, RowData row) {
+    public static void ReturnPrediction(EasyPredictModelWrapper model, RowData row) {
         try {
             if (model.getModelCategory() == ModelCategory.Binomial) {
                 BinomialModelPrediction p = model.predictBinomial(row);
