@@ -26,12 +26,12 @@ public class Predict {
 
     public static void main(String[] args) throws Exception {
         String data = args.length > 0 ? args[0] : "";
-        String model = "AutoML_MOJO_Model.zip";
-        PredictFromJsonData(model, data);
+        String modelPath = "AutoML_MOJO_Model.zip";
+        PredictFromJsonData(modelPath, data);
     }
 
     // method that take parameter (model path, json data) and predict
-    public static void PredictFromJsonData(String modelpaths, String jsonData) {
+    public static void PredictFromJsonData(String modelPath, String jsonData) {
         if (jsonData == null || jsonData.isEmpty()) {
             jsonData = "{ \"predictValues\": [ {} ] }";
         }
@@ -40,7 +40,7 @@ public class Predict {
 
         try {
 
-            EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load(modelpaths));
+            EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load(modelPath));
 
             RowData row = new RowData();
 
@@ -66,9 +66,9 @@ public class Predict {
     }
 
     //method that take parameter (model path) and predict
-    public static void PredictFromValues(String modelpaths) {
+    public static void PredictFromValues(String modelPath) {
         try {
-            EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load(modelpaths));
+            EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load(modelPath));
 
             RowData row = new RowData();
 
@@ -80,7 +80,7 @@ public class Predict {
         }
     }
 
-    public static void PredictFromCsvDataset(String modelpaths, String csvFilePath) {
+    public static void PredictFromCsvDataset(String modelPath, String csvFilePath) {
 
         try (
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(csvFilePath));
@@ -89,7 +89,7 @@ public class Predict {
                         .withHeader()
                         .parse(bufferedReader)
         ) {
-            EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load(modelpaths));
+            EasyPredictModelWrapper model = new EasyPredictModelWrapper(MojoModel.load(modelPath));
 
             List<String> headerNames = csvParser.getHeaderNames();
 
